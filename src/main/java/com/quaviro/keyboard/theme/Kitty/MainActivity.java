@@ -384,7 +384,9 @@ public class MainActivity extends Activity {
     				@Override
     				public void onAnimationEnd(Animator animation) {
     					super.onAnimationStart(animation);
-    					mAnimatorSet.start();
+    					if (!mIsShuffleClicked) {
+    						mAnimatorSet.start();
+    					}
     				}					
     			});
     			mAnimatorSet.setDuration(1500);

@@ -1,0 +1,7 @@
+package com.midenix.adsdk;
+
+import java.util.ArrayList;
+
+public interface AdsListener {
+	void onLoadSucceeded(ArrayList arrayList);
+}

@@ -1,0 +1,7 @@
+package com.midenix.adsdk.util;
+
+public class LogUtils {
+	public static String makeLogTag(Class cls) {
+		return "adsdk_" + cls.getSimpleName();
+	}
+}
