@@ -3,15 +3,13 @@ package com.quaviro.keyboard.theme.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.TypedValue;
+
+import com.midenix.adsdk.util.StatisticsUtils;
 
 public class Util {
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return StatisticsUtils.hasNetwork(context);
 	}
 
 	public static boolean isInstalled(Context context, String packageName) {
