@@ -51,7 +51,11 @@ public class ThemeServer {
 
 	/** The hash of the current theme list, which changes whenever the list does. */
 	public static String hash() throws Exception {
-		byte[] digest = MessageDigest.getInstance("MD5").digest(data().get("themes").toString().getBytes(StandardCharsets.UTF_8));
+		return hash(data());
+	}
+
+	static String hash(JsonObject data) throws Exception {
+		byte[] digest = MessageDigest.getInstance("MD5").digest(data.get("themes").toString().getBytes(StandardCharsets.UTF_8));
 		return String.format("%032x", new BigInteger(1, digest));
 	}
 
@@ -70,7 +74,7 @@ public class ThemeServer {
 			} else if ("pkginfo".equals(query.get("do"))) {
 				body = data.get("keyboard").getAsString();
 			} else if ("1".equals(query.get("hash"))) {
-				body = hash();
+				body = hash(data);
 				hashRequests.incrementAndGet();
 			} else {
 				JsonArray themes = data.getAsJsonArray("themes");
