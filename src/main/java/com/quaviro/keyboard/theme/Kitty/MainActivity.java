@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							mHandler.sendEmptyMessage(4);
+							mHandler.sendMessage(mHandler.obtainMessage(4, error));
 						}
 					});
 				} else {
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							mHandler.sendEmptyMessage(4);
+							mHandler.sendMessage(mHandler.obtainMessage(4, error));
 						}
 					});
 				} else {
@@ -152,6 +152,7 @@ public class MainActivity extends Activity {
 				break;
 				
 			case 4:
+				PreferenceManager.getDefaultSharedPreferences(mActivity).edit().remove("pref_online_themes_hash_code").apply();
 				if (msg.obj != null) {
 					Toast.makeText(mActivity, msg.obj.toString() , Toast.LENGTH_SHORT).show();
 				}
@@ -380,6 +381,7 @@ public class MainActivity extends Activity {
     			ObjectAnimator animator = ObjectAnimator.ofFloat(mMoreButton, "rotation",
     					0f, 10f, -10f, 6f, -6f, 3f, -3f, 0f);
     			mAnimatorSet.playTogether(animator);
+    			mAnimatorSet.removeAllListeners();
     			mAnimatorSet.addListener(new AnimatorListenerAdapter() {					
     				@Override
     				public void onAnimationEnd(Animator animation) {
@@ -538,9 +540,9 @@ public class MainActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-		PreferenceManager.getDefaultSharedPreferences(this).edit()
-		.putString("pref_online_theme_key_cache", jsonStr).commit();
 		if (onlineThemeFromServer != null && onlineThemeFromServer.themes != null) {
+			PreferenceManager.getDefaultSharedPreferences(this).edit()
+			.putString("pref_online_theme_key_cache", jsonStr).commit();
 			mOnlineThemes.clear();
 			for (OnlineThemeInfo onlineThemeInfo : onlineThemeFromServer.themes) {
 				if (!Util.isInstalled(this, onlineThemeInfo.package_name)) {
@@ -548,10 +550,13 @@ public class MainActivity extends Activity {
 				}
 			}
 			mOnlineThemeAdapter.notifyDataSetChanged();
-			if (null != mImageViewAdapter) {
+			// An empty list would rebuild the loading page, which asks for the themes again.
+			if (null != mImageViewAdapter && !mOnlineThemes.isEmpty()) {
 				mImageViewAdapter.notifyDataSetChanged();
 			}
 			
+		} else {
+			PreferenceManager.getDefaultSharedPreferences(this).edit().remove("pref_online_themes_hash_code").apply();
 		}
 	}
 }

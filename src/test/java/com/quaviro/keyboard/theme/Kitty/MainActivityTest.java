@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AdServer;
@@ -166,6 +168,28 @@ public class MainActivityTest {
 		Intent intent = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=com.quaviro.theme.blueocean", intent.getDataString());
+	}
+
+	@Test
+	public void everyThemeInstalledEndsTheRequests() throws Exception {
+		for (String theme : new String[] {"pinkcat", "blueocean", "night"}) {
+			install("com.quaviro.theme." + theme);
+		}
+		start();
+		int hashRequests = ThemeServer.hashRequests.get();
+		pager.setCurrentItem(2);
+		// Task by task, as a refresh loop would keep the looper busy forever; a second on from the list's arrival.
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0, after = 0; i < 200 && after < 20; i++) {
+			after += prefs().contains("pref_online_theme_key_cache") ? 1 : 0;
+			Thread.sleep(50);
+			SystemClock.sleep(50);
+			for (int task = 0; task < 50 && !looper.isIdle(); task++) {
+				looper.runOneTask();
+			}
+		}
+		assertTrue(prefs().getString("pref_online_theme_key_cache", "").contains("Night Sky"));
+		assertEquals(hashRequests, ThemeServer.hashRequests.get());
 	}
 
 	@Test
