@@ -556,7 +556,7 @@ public class MainActivity extends Activity {
 			}
 			
 		} else {
-			PreferenceManager.getDefaultSharedPreferences(this).edit().remove("pref_online_themes_hash_code").apply();
+			mHandler.sendEmptyMessage(4);
 		}
 	}
 }
