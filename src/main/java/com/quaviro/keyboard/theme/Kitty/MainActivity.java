@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.quaviro.keyboard.theme.adapter.OnlineThemeAdapter;
 import com.quaviro.keyboard.theme.bean.OnlineThemeFromServer;
 import com.quaviro.keyboard.theme.bean.OnlineThemeInfo;
+import com.quaviro.keyboard.theme.constant.AppConstants;
 import com.quaviro.keyboard.theme.utils.ImageLoaderUtil;
 import com.quaviro.keyboard.theme.utils.Util;
 import com.quaviro.keyboard.theme.view.CirclePageIndicator;
@@ -81,18 +82,18 @@ public class MainActivity extends Activity {
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			case 0:
+			case AppConstants.MSG_START:
 				String jsonStr = PreferenceManager.getDefaultSharedPreferences(mActivity).getString(
 						"pref_online_theme_key_cache",	"");
 				if (!TextUtils.isEmpty(jsonStr)) {
 					initOnlineTheme(jsonStr);
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(AppConstants.MSG_NET_REQUEST_HASH);
 				} else {
 					// 从未取到缓存中主题数据
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(AppConstants.MSG_NET_REQUEST_INFO);
 				}
 				break;
-			case 1:
+			case AppConstants.MSG_NET_REQUEST_HASH:
 				if (Util.isNetworkAvailable(mActivity)) {
 					mAsyncHttpClient = new AsyncHttpClient();
 					
@@ -101,21 +102,21 @@ public class MainActivity extends Activity {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
-							mHandler.sendMessage(mHandler.obtainMessage(6, new String(responseBody)));
+							mHandler.sendMessage(mHandler.obtainMessage(AppConstants.MSG_NET_HANDLE_HASH, new String(responseBody)));
 						}
 						
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							mHandler.sendMessage(mHandler.obtainMessage(4, error));
+							mHandler.sendMessage(mHandler.obtainMessage(AppConstants.MSG_ERROR, error));
 						}
 					});
 				} else {
-					mHandler.sendEmptyMessage(3);
+					mHandler.sendEmptyMessage(AppConstants.MSG_NET_ERROR);
 				}
 				break;
 				
-			case 2:
+			case AppConstants.MSG_NET_REQUEST_INFO:
 				if (Util.isNetworkAvailable(mActivity)) {
 					if (null == mAsyncHttpClient) {
 						mAsyncHttpClient = new AsyncHttpClient();
@@ -133,46 +134,46 @@ public class MainActivity extends Activity {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
-							mHandler.sendMessage(mHandler.obtainMessage(5, new String(responseBody)));
+							mHandler.sendMessage(mHandler.obtainMessage(AppConstants.MSG_NET_SUC, new String(responseBody)));
 						}
 						
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							mHandler.sendMessage(mHandler.obtainMessage(4, error));
+							mHandler.sendMessage(mHandler.obtainMessage(AppConstants.MSG_ERROR, error));
 						}
 					});
 				} else {
-					mHandler.sendEmptyMessage(3);
+					mHandler.sendEmptyMessage(AppConstants.MSG_NET_ERROR);
 				}
 				break;
 				
-			case 3:
+			case AppConstants.MSG_NET_ERROR:
 				Toast.makeText(mActivity, R.string.net_unavailable, Toast.LENGTH_SHORT).show();
 				break;
 				
-			case 4:
+			case AppConstants.MSG_ERROR:
 				PreferenceManager.getDefaultSharedPreferences(mActivity).edit().remove("pref_online_themes_hash_code").apply();
 				if (msg.obj != null) {
 					Toast.makeText(mActivity, msg.obj.toString() , Toast.LENGTH_SHORT).show();
 				}
 				break;
 				
-			case 5:
+			case AppConstants.MSG_NET_SUC:
 				initOnlineTheme(msg.obj.toString());
 				break;
 				
-			case 6:
+			case AppConstants.MSG_NET_HANDLE_HASH:
 				String onlineHashCode = msg.obj.toString();
 				String cachedHashCode = PreferenceManager.getDefaultSharedPreferences(mActivity).getString("pref_online_themes_hash_code", "");
 				if (!onlineHashCode.equals(cachedHashCode)) {
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(AppConstants.MSG_NET_REQUEST_INFO);
 					PreferenceManager.getDefaultSharedPreferences(mActivity).edit()
 						.putString("pref_online_themes_hash_code", onlineHashCode).apply();
 				}
 				break;
 				
-			case 7:
+			case AppConstants.MSG_INITIALIZATION_PREPARED:
 				preInit();
 				break;
 				
@@ -211,12 +212,12 @@ public class MainActivity extends Activity {
                     editor.putString("keyboard_initialization_param1", params.param1).commit();
                     editor.putString("keyboard_initialization_param2", params.param2).commit();
                 }
-                mHandler.sendEmptyMessage(7);
+                mHandler.sendEmptyMessage(AppConstants.MSG_INITIALIZATION_PREPARED);
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                mHandler.sendEmptyMessage(7);
+                mHandler.sendEmptyMessage(AppConstants.MSG_INITIALIZATION_PREPARED);
             }
         });
     }
@@ -453,7 +454,7 @@ public class MainActivity extends Activity {
 					
 					ImageLoaderUtil.init(mActivity);
 					
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(AppConstants.MSG_START);
 					result = mLoadingView;
 					
 				} else {
@@ -556,7 +557,7 @@ public class MainActivity extends Activity {
 			}
 			
 		} else {
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(AppConstants.MSG_ERROR);
 		}
 	}
 }
