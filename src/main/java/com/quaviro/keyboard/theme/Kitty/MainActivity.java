@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 			switch (msg.what) {
 			case AppConstants.MSG_START:
 				String jsonStr = PreferenceManager.getDefaultSharedPreferences(mActivity).getString(
-						"pref_online_theme_key_cache",	"");
+						AppConstants.PREF_ONLINE_THEME_INFO_CACHE,	"");
 				if (!TextUtils.isEmpty(jsonStr)) {
 					initOnlineTheme(jsonStr);
 					mHandler.sendEmptyMessage(AppConstants.MSG_NET_REQUEST_HASH);
@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
 				if (Util.isNetworkAvailable(mActivity)) {
 					mAsyncHttpClient = new AsyncHttpClient();
 					
-					mAsyncHttpClient.get("http://www.themes.example/space.php?m_app=kbd&do=themes&hash=1", new AsyncHttpResponseHandler() {
+					mAsyncHttpClient.get(AppConstants.HASH_API, new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
 					requestParams.put("start", mOnlineThemeFrom);
 					requestParams.put("pagesize", mOnlineThemeNum);
 					
-					mAsyncHttpClient.get("http://www.themes.example/space.php?m_app=kbd&do=themes", 
+					mAsyncHttpClient.get(AppConstants.INFO_API, 
 							requestParams, 
 							new AsyncHttpResponseHandler() {
 						
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 				break;
 				
 			case AppConstants.MSG_ERROR:
-				PreferenceManager.getDefaultSharedPreferences(mActivity).edit().remove("pref_online_themes_hash_code").apply();
+				PreferenceManager.getDefaultSharedPreferences(mActivity).edit().remove(AppConstants.PREF_ONLINE_THEMES_HASH_CODE).apply();
 				if (msg.obj != null) {
 					Toast.makeText(mActivity, msg.obj.toString() , Toast.LENGTH_SHORT).show();
 				}
@@ -165,11 +165,11 @@ public class MainActivity extends Activity {
 				
 			case AppConstants.MSG_NET_HANDLE_HASH:
 				String onlineHashCode = msg.obj.toString();
-				String cachedHashCode = PreferenceManager.getDefaultSharedPreferences(mActivity).getString("pref_online_themes_hash_code", "");
+				String cachedHashCode = PreferenceManager.getDefaultSharedPreferences(mActivity).getString(AppConstants.PREF_ONLINE_THEMES_HASH_CODE, "");
 				if (!onlineHashCode.equals(cachedHashCode)) {
 					mHandler.sendEmptyMessage(AppConstants.MSG_NET_REQUEST_INFO);
 					PreferenceManager.getDefaultSharedPreferences(mActivity).edit()
-						.putString("pref_online_themes_hash_code", onlineHashCode).apply();
+						.putString(AppConstants.PREF_ONLINE_THEMES_HASH_CODE, onlineHashCode).apply();
 				}
 				break;
 				
@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
         
         String pkgName = getApplication().getPackageName();
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://www.themes.example/space.php?m_app=kbd&do=pkginfo&type=init&pkgname="+pkgName, new AsyncHttpResponseHandler() {
+        client.get(AppConstants.KEYBOARD_INITIALIZATION_PARAM_URL+pkgName, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
@@ -209,8 +209,8 @@ public class MainActivity extends Activity {
 
                 if (params != null) {
                     // 保存到本地
-                    editor.putString("keyboard_initialization_param1", params.param1).commit();
-                    editor.putString("keyboard_initialization_param2", params.param2).commit();
+                    editor.putString(AppConstants.KEYBOARD_INITIALIZATION_PARAM1, params.param1).commit();
+                    editor.putString(AppConstants.KEYBOARD_INITIALIZATION_PARAM2, params.param2).commit();
                 }
                 mHandler.sendEmptyMessage(AppConstants.MSG_INITIALIZATION_PREPARED);
             }
@@ -230,9 +230,9 @@ public class MainActivity extends Activity {
     private Bundle systemBundle = null;
     private void preInit() {
         String param1 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this)
-                .getString("keyboard_initialization_param1", "");
+                .getString(AppConstants.KEYBOARD_INITIALIZATION_PARAM1, "");
         String param2 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this)
-                .getString("keyboard_initialization_param2", "");
+                .getString(AppConstants.KEYBOARD_INITIALIZATION_PARAM2, "");
         if (param1 == null || TextUtils.isEmpty(param1)) {
             param1 = getString(R.string.startapp_developer_id);
         }
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
 		getPNameFromCache();
 		
 		// 在线执行
-		new AsyncHttpClient().get("http://www.themes.example/space.php?m_app=kbd&do=pkginfo",
+		new AsyncHttpClient().get(AppConstants.KEYBOARD_PKG_URL,
 				new AsyncHttpResponseHandler() {
 					
 					@Override
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
 						mNewThemeManagerActivityName = pkgName + ".cool.ThemeManagerActivity";
 						mNewThemeApplyIntentExtraName = pkgName + ".cool.ApplyTheme";
 						PreferenceManager.getDefaultSharedPreferences(mActivity).edit().
-							putString("new_keyboard_package_name_cache", pkgName).commit();
+							putString(AppConstants.NEW_KEYBOAD_PAKAGE_NAME_CACHE, pkgName).commit();
 					}
 					
 					@Override
@@ -290,12 +290,12 @@ public class MainActivity extends Activity {
 					intent.putExtra(mNewThemeApplyIntentExtraName, getPackageName());
 					// 开启
 					startActivity(intent);
-				} else if (Util.isInstalled(mActivity, "com.quaviro.smartinput")) {					
+				} else if (Util.isInstalled(mActivity, AppConstants.KEYBOARD_PACKAGE_NAME)) {					
 					Intent intent = new Intent();
 					// 设置activity包名和activity的类名
-					intent.setClassName("com.quaviro.smartinput", "com.quaviro.smartinput.cool.ThemeManagerActivity");
+					intent.setClassName(AppConstants.KEYBOARD_PACKAGE_NAME, AppConstants.THEME_MANAGER_ACTIVITY_NAME);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("com.quaviro.smartinput.cool.ApplyTheme", getPackageName());
+					intent.putExtra(AppConstants.THEME_APPLY_INTENT_EXTRA_NAME, getPackageName());
 					// 开启
 					startActivity(intent);
 				} else {
@@ -359,11 +359,11 @@ public class MainActivity extends Activity {
 	
 	private void getPNameFromCache() {
 		String pkgName = PreferenceManager.getDefaultSharedPreferences(mActivity).
-				getString("new_keyboard_package_name_cache", "");
+				getString(AppConstants.NEW_KEYBOAD_PAKAGE_NAME_CACHE, "");
 		if (null == pkgName || pkgName.equals("")) {
-			mNewKeyboardPkgName = "com.quaviro.smartinput";
-            mNewThemeManagerActivityName = "com.quaviro.smartinput.cool.ThemeManagerActivity";
-            mNewThemeApplyIntentExtraName = "com.quaviro.smartinput.cool.ApplyTheme";
+			mNewKeyboardPkgName = AppConstants.KEYBOARD_PACKAGE_NAME;
+            mNewThemeManagerActivityName = AppConstants.THEME_MANAGER_ACTIVITY_NAME;
+            mNewThemeApplyIntentExtraName = AppConstants.THEME_APPLY_INTENT_EXTRA_NAME;
 		} else {
 			mDialog.setPkgName(pkgName);
             mNewKeyboardPkgName = pkgName;
@@ -543,7 +543,7 @@ public class MainActivity extends Activity {
         }
 		if (onlineThemeFromServer != null && onlineThemeFromServer.themes != null) {
 			PreferenceManager.getDefaultSharedPreferences(this).edit()
-			.putString("pref_online_theme_key_cache", jsonStr).commit();
+			.putString(AppConstants.PREF_ONLINE_THEME_INFO_CACHE, jsonStr).commit();
 			mOnlineThemes.clear();
 			for (OnlineThemeInfo onlineThemeInfo : onlineThemeFromServer.themes) {
 				if (!Util.isInstalled(this, onlineThemeInfo.package_name)) {
