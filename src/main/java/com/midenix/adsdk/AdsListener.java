@@ -3,5 +3,5 @@ package com.midenix.adsdk;
 import java.util.ArrayList;
 
 public interface AdsListener {
-	void onLoadSucceeded(ArrayList arrayList);
+	void onLoadSucceeded(ArrayList ads);
 }

@@ -9,11 +9,11 @@ public class GooglePlayWrapper {
 	public static final String PLAY_APP_PREFIX = "market://details?id=";
 	
 	public static boolean findApplicationFromGooglePlay(
-			Context context, String packageName) {
+			Context context, String marketUrl) {
 		boolean startActivitySuccessed = true;
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW);						
-		Uri url = Uri.parse(packageName);
+		Uri url = Uri.parse(marketUrl);
 		intent.setData(url);
 		try {
 			context.startActivity(intent);

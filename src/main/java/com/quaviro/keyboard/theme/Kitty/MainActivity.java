@@ -195,14 +195,14 @@ public class MainActivity extends Activity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(AppConstants.KEYBOARD_INITIALIZATION_PARAM_URL+pkgName, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                 SharedPreferences.Editor editor = sp.edit();
                 
                 // 解析数据
                 InitializationParams params = null;
                 try {
-                    params = new Gson().fromJson(new String(bytes), new TypeToken<InitializationParams>(){}.getType());
+                    params = new Gson().fromJson(new String(responseBody), new TypeToken<InitializationParams>(){}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
                 mHandler.sendEmptyMessage(AppConstants.MSG_INITIALIZATION_PREPARED);
             }
         });
@@ -262,8 +262,8 @@ public class MainActivity extends Activity {
 				new AsyncHttpResponseHandler() {
 					
 					@Override
-					public void onSuccess(int i, Header[] headers, byte[] bytes) {
-						String pkgName = new String(bytes, 0, bytes.length);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String pkgName = new String(responseBody, 0, responseBody.length);
 						mDialog.setPkgName(pkgName);
 						mNewKeyboardPkgName = pkgName;
 						mNewThemeManagerActivityName = pkgName + ".cool.ThemeManagerActivity";
@@ -273,7 +273,7 @@ public class MainActivity extends Activity {
 					}
 					
 					@Override
-					public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable throwable) {
 					}
 				});
 		
@@ -349,7 +349,7 @@ public class MainActivity extends Activity {
 			mAdsManager.init(MainActivity.this, getString(R.string.SLOT_ID),
 					getString(R.string.APP_ID), new AdsListener() {
 						@Override
-						public void onLoadSucceeded(ArrayList arrayList) {
+						public void onLoadSucceeded(ArrayList ads) {
 						}
 					});
 		}
@@ -469,7 +469,7 @@ public class MainActivity extends Activity {
 				
 			} else {
 				ImageView imageView = new ImageView(mActivity);
-				ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -483,7 +483,7 @@ public class MainActivity extends Activity {
 				} else {
 					imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				}
-				imageView.setLayoutParams(mParams);
+				imageView.setLayoutParams(params);
 				
 				container.addView(imageView);
 				mJazzViewPager.setObjectForPosition(imageView, position);
