@@ -1,7 +1,6 @@
 package com.midenix.adsdk;
 
 import com.android.volley.Response;
-import com.midenix.adsdk.model.Ads;
 import com.midenix.adsdk.network.AdsLoader;
 
 import org.json.JSONObject;
@@ -30,7 +29,7 @@ final class AdsResponseListener implements Response.Listener {
 			if (adsList.ads.size() > 0) {
 				AdsLoader.stopWebViewLoading();
 				// Preloads the first ad of each fresh list.
-				AdsLoader.loadAds(manager.context, (Ads) adsList.ads.get(0), true);
+				AdsLoader.loadAds(manager.context, adsList.ads.get(0), true);
 				manager.adsCache.put(key, adsList);
 				if (listener != null)
 					listener.onLoadSucceeded(((AdsList) manager.adsCache.get(key)).ads);

@@ -277,7 +277,7 @@ public class MainActivity extends Activity {
 					}
 				});
 		
-		mApplyButton = (Button) findViewById(R.id.apply_button);
+		mApplyButton = findViewById(R.id.apply_button);
 		mApplyButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -305,7 +305,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		mMoreButton = (Button) findViewById(R.id.get_more_button);
+		mMoreButton = findViewById(R.id.get_more_button);
 		mMoreButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -336,12 +336,12 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		mJazzViewPager = (JazzyViewPager) findViewById(R.id.preview_pager);
+		mJazzViewPager = findViewById(R.id.preview_pager);
 		mImageViewAdapter = new ImageViewAdapter();
 		mJazzViewPager.setAdapter(mImageViewAdapter);
 		mJazzViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
 		
-		mPageIndicator = (CirclePageIndicator) findViewById(R.id.circle_page_indicator);
+		mPageIndicator = findViewById(R.id.circle_page_indicator);
 		mPageIndicator.setViewPager(mJazzViewPager);
 		
 		mAdsManager = AdsManager.getInstance();

@@ -43,8 +43,7 @@ public class ConfirmDialog extends Dialog {
 
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 			case R.id.dialog_cancel:
 				dismiss();
 				break;
